@@ -22,6 +22,9 @@ public class HttpApiBase {
 
     private static final MediaType FORM = MediaType.parse("application/x-www-form-urlencoded");
 
+    /** Shared so that every call uses one connection pool; each call sets its own timeouts. */
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
     /**
      * GET of url when requestParam is null, otherwise POST of requestParam as a form body, with
      * the timeouts in seconds. Returns the body as text; a reply that is not 2xx throws
@@ -34,7 +37,7 @@ public class HttpApiBase {
             url = url.replaceFirst("^[A-Za-z]+://[^/]+", host);
         }
 
-        OkHttpClient client = new OkHttpClient.Builder()
+        OkHttpClient client = CLIENT.newBuilder()
                 .connectTimeout(connectTimeout, TimeUnit.SECONDS)
                 .readTimeout(readTimeout, TimeUnit.SECONDS)
                 .build();
