@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,7 +41,7 @@ public class TagoServer {
     }
 
     /** The nearest vehicle still before one stop of a route. */
-    record Arrival(Route route, Stop stop, Bus bus, int stopsLeft) {}
+    record Arrival(Stop stop, int stopsLeft) {}
 
     static Path dataFile;
 
@@ -201,7 +202,7 @@ public class TagoServer {
             Route r = routes.get("GUB" + id);
             for (Stop s : r == null ? List.<Stop>of() : r.stops) {
                 List<Bus> here = r.buses.stream().filter(b -> b.order == s.order).toList();
-                for (Bus b : here.isEmpty() ? java.util.Collections.<Bus>singletonList(null) : here) {
+                for (Bus b : here.isEmpty() ? Collections.<Bus>singletonList(null) : here) {
                     rows.add(Map.of("BUS_TP", b == null ? "" : b.lowFloor ? "1" : "0",
                             "CAR_REG_NO", b == null ? "" : b.number, "STATION_ID", bare(s.id), "STAT_TP", s.upDown));
                 }
@@ -242,7 +243,7 @@ public class TagoServer {
     static Arrival arrival(Route r, Bus b, String stopId) {
         for (Stop s : r.stops) {
             if (s.order > b.order && s.id.equals(stopId)) {
-                return new Arrival(r, s, b, s.order - b.order);
+                return new Arrival(s, s.order - b.order);
             }
         }
         return null;
