@@ -34,7 +34,8 @@ public class GunsanBusApi extends HttpApiBase {
     /**
      * Loads the ordered station list of a route and marks the first change of direction. It keeps
      * only the stations the local database has coordinates for, filled with region, route type,
-     * local station fields and coordinates. Throws on fetch failure or a bad result code.
+     * local station fields and coordinates. Throws on fetch failure or a bad or missing result
+     * code.
      */
     public static ArrayList<BaseVo> gunsanGoogleMapViewApi(Context context, int connectTimeout, int readTimeout, String routeId, String gpsType, String routeType) throws Exception {
         String METHOD_NAME = "getRouteAcctoThrghSttnList";
@@ -94,6 +95,9 @@ public class GunsanBusApi extends HttpApiBase {
 
             int eventType = xpp.getEventType();
             boolean isItemTag = false;
+            // Set once the header's result code reads "00". A reply without one, such as the
+            // gateway's own error for a refused key, fails the call after the loop.
+            boolean isResultOk = false;
             while (eventType != XmlPullParser.END_DOCUMENT) {
 
                 switch (eventType) {
@@ -150,6 +154,7 @@ public class GunsanBusApi extends HttpApiBase {
                                 if(!"00".equals(resultCode)) {
                                     throw new ErrorException("2004");
                                 }
+                                isResultOk = true;
                                 break;
                             case 1:
                                 nodeid = xpp.getText();
@@ -215,6 +220,9 @@ public class GunsanBusApi extends HttpApiBase {
 
                 eventType = xpp.next();
             }   // while (eventType != XmlPullParser.END_DOCUMENT) {
+            if(!isResultOk) {
+                throw new ErrorException("2004");
+            }
 
 
             // find Section
@@ -343,6 +351,9 @@ public class GunsanBusApi extends HttpApiBase {
 
             int eventType = xpp.getEventType();
             boolean isItemTag = false;
+            // Set once the header's result code reads "00". A reply without one, such as the
+            // gateway's own error for a refused key, fails the call after the loop.
+            boolean isResultOk = false;
             while (eventType != XmlPullParser.END_DOCUMENT) {
 
                 switch (eventType) {
@@ -398,6 +409,7 @@ public class GunsanBusApi extends HttpApiBase {
                                     if(!"00".equals(resultCode)) {
                                         throw new ErrorException("2004");
                                     }
+                                    isResultOk = true;
                                     break;
                                 case 1:
                                     nodeid = xpp.getText();
@@ -461,6 +473,9 @@ public class GunsanBusApi extends HttpApiBase {
 
                 eventType = xpp.next();
             }   // while (eventType != XmlPullParser.END_DOCUMENT) {
+            if(!isResultOk) {
+                throw new ErrorException("2004");
+            }
 
 
             // find Section
@@ -654,6 +669,9 @@ public class GunsanBusApi extends HttpApiBase {
 
             int eventType = xpp.getEventType();
             boolean isItemTag = false;
+            // Set once the header's result code reads "00". A reply without one, such as the
+            // gateway's own error for a refused key, fails the call after the loop.
+            boolean isResultOk = false;
             while (eventType != XmlPullParser.END_DOCUMENT) {
 
                 switch (eventType) {
@@ -709,6 +727,7 @@ public class GunsanBusApi extends HttpApiBase {
                                     if(!"00".equals(resultCode)) {
                                         throw new ErrorException("2004");
                                     }
+                                    isResultOk = true;
                                     break;
                                 case 1:
                                     nodeid = xpp.getText();
@@ -772,6 +791,9 @@ public class GunsanBusApi extends HttpApiBase {
 
                 eventType = xpp.next();
             }   // while (eventType != XmlPullParser.END_DOCUMENT) {
+            if(!isResultOk) {
+                throw new ErrorException("2004");
+            }
 
 
             // find Section
@@ -1098,6 +1120,9 @@ public class GunsanBusApi extends HttpApiBase {
 
             int eventType = xpp.getEventType();
             boolean isItemTag = false;
+            // Set once the header's result code reads "00". A reply without one, such as the
+            // gateway's own error for a refused key, fails the call after the loop.
+            boolean isResultOk = false;
             while (eventType != XmlPullParser.END_DOCUMENT) {
 
                 switch (eventType) {
@@ -1160,6 +1185,7 @@ public class GunsanBusApi extends HttpApiBase {
                                 if(!"00".equals(resultCode)) {
                                     throw new ErrorException("2004");
                                 }
+                                isResultOk = true;
                                 break;
                             case 1:
                                 arrprevstationcnt = xpp.getText();
@@ -1256,6 +1282,9 @@ public class GunsanBusApi extends HttpApiBase {
 
                 eventType = xpp.next();
             }   // while (eventType != XmlPullParser.END_DOCUMENT) {
+            if(!isResultOk) {
+                throw new ErrorException("2004");
+            }
 
             // pass 2
             // static info
@@ -1359,6 +1388,9 @@ public class GunsanBusApi extends HttpApiBase {
 
             int eventType = xpp.getEventType();
             boolean isItemTag = false;
+            // Set once the header's result code reads "00". A reply without one, such as the
+            // gateway's own error for a refused key, fails the call after the loop.
+            boolean isResultOk = false;
             while (eventType != XmlPullParser.END_DOCUMENT) {
 
                 switch (eventType) {
@@ -1422,6 +1454,7 @@ public class GunsanBusApi extends HttpApiBase {
                                     if(!"00".equals(resultCode)) {
                                         throw new ErrorException("2004");
                                     }
+                                    isResultOk = true;
                                     break;
                                 case 1:
                                     arrprevstationcnt = xpp.getText();
@@ -1516,6 +1549,9 @@ public class GunsanBusApi extends HttpApiBase {
 
                 eventType = xpp.next();
             }   // while (eventType != XmlPullParser.END_DOCUMENT) {
+            if(!isResultOk) {
+                throw new ErrorException("2004");
+            }
 
             // pass 2
             // static info

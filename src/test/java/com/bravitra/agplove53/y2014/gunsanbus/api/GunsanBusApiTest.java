@@ -10,6 +10,7 @@ import com.bravitra.agplove53.y2014.gunsanbus.error.ErrorException;
 import com.bravitra.agplove53.y2014.gunsanbus.vo.BaseVo;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -29,6 +30,21 @@ public class GunsanBusApiTest extends ApiTestSupport {
     private static String arrival(String routeId, String routeNo, String stopsLeft, String seconds, String type) {
         return item("arrprevstationcnt", stopsLeft, "arrtime", seconds, "nodeid", B, "nodenm", "군산시청",
                 "routeid", routeId, "routeno", routeNo, "routetp", "일반버스", "vehicletp", type);
+    }
+
+    /** The gateway's own reply for a key it refuses: no header and no result code. */
+    private static final String GATEWAY_ERROR = "<OpenAPI_ServiceResponse><cmmMsgHeader><errMsg>SERVICE ERROR</errMsg>"
+            + "<returnAuthMsg>SERVICE_KEY_IS_NOT_REGISTERED_ERROR</returnAuthMsg><returnReasonCode>30</returnReasonCode>"
+            + "</cmmMsgHeader></OpenAPI_ServiceResponse>";
+
+    private void assertGatewayErrorFails(Callable<?> call) throws Exception {
+        reply(GATEWAY_ERROR);
+        try {
+            call.call();
+            fail();
+        } catch (ErrorException e) {
+            assertEquals("2004", e.getMessage());
+        }
     }
 
     @Test
@@ -51,6 +67,8 @@ public class GunsanBusApiTest extends ApiTestSupport {
         assertEquals("GET", request.getMethod());
         assertTrue(request.getPath().startsWith("/openapi/service/BusRouteInfoInqireService/getRouteAcctoThrghSttnList?"));
         assertTrue(request.getPath().contains("&routeId=" + R11 + "&"));
+
+        assertGatewayErrorFails(() -> GunsanBusApi.gunsanbusGoogleMapViewCommon(context, R11, "", "1"));
     }
 
     @Test
@@ -64,6 +82,8 @@ public class GunsanBusApiTest extends ApiTestSupport {
         assertNull(list.get(0).getSectDistance());
         assertEquals(2598.4, Double.parseDouble(list.get(1).getSectDistance()), 0.1);
         assertEquals(DISTANCES_AROUND_C, values(list, BaseVo::getSectDistanceAdd));
+
+        assertGatewayErrorFails(() -> GunsanBusApi.gunsanbusRouteAlightDistanceCommon(context, R11, "", "1", C, "", ""));
     }
 
     @Test
@@ -84,6 +104,8 @@ public class GunsanBusApiTest extends ApiTestSupport {
         server.takeRequest();
         assertTrue(server.takeRequest().getPath()
                 .startsWith("/openapi/service/BusLcInfoInqireService/getRouteAcctoBusLcList?serviceKey="));
+
+        assertGatewayErrorFails(() -> GunsanBusApi.gunsanbusRouteRealCommon(context, R11, "", "1"));
     }
 
     @Test
@@ -127,6 +149,8 @@ public class GunsanBusApiTest extends ApiTestSupport {
         assertEquals("9", unknown.getRouteType());
         assertEquals("", unknown.getStartStation());
         assertTrue(server.takeRequest().getPath().contains("/getSttnAcctoArvlPrearngeInfoList?"));
+
+        assertGatewayErrorFails(() -> GunsanBusApi.gunsanbusStationRealCommon(context, B, "", ""));
     }
 
     @Test
@@ -145,6 +169,8 @@ public class GunsanBusApiTest extends ApiTestSupport {
         String path = server.takeRequest().getPath();
         assertTrue(path.contains("/getSttnAcctoSpcifyRouteBusArvlPrearngeInfoList?"));
         assertTrue(path.endsWith("&nodeId=" + B + "&routeId=" + R9));
+
+        assertGatewayErrorFails(() -> GunsanBusApi.gunsanbusStationRealOnlyCommon(context, B, "", R9, "", ""));
     }
 
     @Test
