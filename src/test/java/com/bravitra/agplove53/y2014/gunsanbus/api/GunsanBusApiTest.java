@@ -37,8 +37,8 @@ public class GunsanBusApiTest extends ApiTestSupport {
             + "<returnAuthMsg>SERVICE_KEY_IS_NOT_REGISTERED_ERROR</returnAuthMsg><returnReasonCode>30</returnReasonCode>"
             + "</cmmMsgHeader></OpenAPI_ServiceResponse>";
 
-    private void assertGatewayErrorFails(Callable<?> call) throws Exception {
-        reply(GATEWAY_ERROR);
+    private void assertReplyFailsWith2004(String body, Callable<?> call) throws Exception {
+        reply(body);
         try {
             call.call();
             fail();
@@ -68,7 +68,7 @@ public class GunsanBusApiTest extends ApiTestSupport {
         assertTrue(request.getPath().startsWith("/openapi/service/BusRouteInfoInqireService/getRouteAcctoThrghSttnList?"));
         assertTrue(request.getPath().contains("&routeId=" + R11 + "&"));
 
-        assertGatewayErrorFails(() -> GunsanBusApi.gunsanbusGoogleMapViewCommon(context, R11, "", "1"));
+        assertReplyFailsWith2004(GATEWAY_ERROR, () -> GunsanBusApi.gunsanbusGoogleMapViewCommon(context, R11, "", "1"));
     }
 
     @Test
@@ -83,7 +83,8 @@ public class GunsanBusApiTest extends ApiTestSupport {
         assertEquals(2598.4, Double.parseDouble(list.get(1).getSectDistance()), 0.1);
         assertEquals(DISTANCES_AROUND_C, values(list, BaseVo::getSectDistanceAdd));
 
-        assertGatewayErrorFails(() -> GunsanBusApi.gunsanbusRouteAlightDistanceCommon(context, R11, "", "1", C, "", ""));
+        assertReplyFailsWith2004(GATEWAY_ERROR,
+                () -> GunsanBusApi.gunsanbusRouteAlightDistanceCommon(context, R11, "", "1", C, "", ""));
     }
 
     @Test
@@ -105,7 +106,7 @@ public class GunsanBusApiTest extends ApiTestSupport {
         assertTrue(server.takeRequest().getPath()
                 .startsWith("/openapi/service/BusLcInfoInqireService/getRouteAcctoBusLcList?serviceKey="));
 
-        assertGatewayErrorFails(() -> GunsanBusApi.gunsanbusRouteRealCommon(context, R11, "", "1"));
+        assertReplyFailsWith2004(GATEWAY_ERROR, () -> GunsanBusApi.gunsanbusRouteRealCommon(context, R11, "", "1"));
     }
 
     @Test
@@ -150,7 +151,7 @@ public class GunsanBusApiTest extends ApiTestSupport {
         assertEquals("", unknown.getStartStation());
         assertTrue(server.takeRequest().getPath().contains("/getSttnAcctoArvlPrearngeInfoList?"));
 
-        assertGatewayErrorFails(() -> GunsanBusApi.gunsanbusStationRealCommon(context, B, "", ""));
+        assertReplyFailsWith2004(GATEWAY_ERROR, () -> GunsanBusApi.gunsanbusStationRealCommon(context, B, "", ""));
     }
 
     @Test
@@ -170,18 +171,13 @@ public class GunsanBusApiTest extends ApiTestSupport {
         assertTrue(path.contains("/getSttnAcctoSpcifyRouteBusArvlPrearngeInfoList?"));
         assertTrue(path.endsWith("&nodeId=" + B + "&routeId=" + R9));
 
-        assertGatewayErrorFails(() -> GunsanBusApi.gunsanbusStationRealOnlyCommon(context, B, "", R9, "", ""));
+        assertReplyFailsWith2004(GATEWAY_ERROR,
+                () -> GunsanBusApi.gunsanbusStationRealOnlyCommon(context, B, "", R9, "", ""));
     }
 
     @Test
     public void aBadResultCodeFailsTheWrapperWith2004WithoutRetry() throws Exception {
-        reply(xml("22"));
-        try {
-            GunsanBusApi.gunsanbusStationRealCommon(context, B, "", "");
-            fail();
-        } catch (ErrorException e) {
-            assertEquals("2004", e.getMessage());
-        }
+        assertReplyFailsWith2004(xml("22"), () -> GunsanBusApi.gunsanbusStationRealCommon(context, B, "", ""));
         assertEquals(1, server.getRequestCount());
     }
 
