@@ -227,10 +227,10 @@ public class GunsanBusApi extends HttpApiBase {
 
             // find Section
             for(int i=1; i< localMappingList.size(); i++) {
-                BaseVo bImtl = localMappingList.get(i-1);
-                BaseVo bImt = localMappingList.get(i);
-                if(!bImtl.getUpDown().equals(bImt.getUpDown())) {
-                    bImtl.setTurnStationId(bImtl.getStationId());
+                BaseVo bPrevious = localMappingList.get(i-1);
+                BaseVo bCurrent = localMappingList.get(i);
+                if(!bPrevious.getUpDown().equals(bCurrent.getUpDown())) {
+                    bPrevious.setTurnStationId(bPrevious.getStationId());
                     break;
                 }
             }
@@ -480,10 +480,10 @@ public class GunsanBusApi extends HttpApiBase {
 
             // find Section
             for(int i=1; i< localMappingList.size(); i++) {
-                BaseVo bImtl = localMappingList.get(i-1);
-                BaseVo bImt = localMappingList.get(i);
-                if(!bImtl.getUpDown().equals(bImt.getUpDown())) {
-                    bImtl.setTurnStationId(bImtl.getStationId());
+                BaseVo bPrevious = localMappingList.get(i-1);
+                BaseVo bCurrent = localMappingList.get(i);
+                if(!bPrevious.getUpDown().equals(bCurrent.getUpDown())) {
+                    bPrevious.setTurnStationId(bPrevious.getStationId());
                     break;
                 }
             }
@@ -798,10 +798,10 @@ public class GunsanBusApi extends HttpApiBase {
 
             // find Section
             for(int i=1; i< localMappingList.size(); i++) {
-                BaseVo bImtl = localMappingList.get(i-1);
-                BaseVo bImt = localMappingList.get(i);
-                if(!bImtl.getUpDown().equals(bImt.getUpDown())) {
-                    bImtl.setTurnStationId(bImtl.getStationId());
+                BaseVo bPrevious = localMappingList.get(i-1);
+                BaseVo bCurrent = localMappingList.get(i);
+                if(!bPrevious.getUpDown().equals(bCurrent.getUpDown())) {
+                    bPrevious.setTurnStationId(bPrevious.getStationId());
                     break;
                 }
             }
