@@ -2238,7 +2238,7 @@ public class GunsanBusApi extends HttpApiBase {
             String routeNumber;
             String arrInfo;
             String leftDis;
-            String stationOrder;
+            String destination;
             String minuteString;
             BaseVo bMapping;
 
@@ -2275,10 +2275,10 @@ public class GunsanBusApi extends HttpApiBase {
                 }
 
                 if (routeInfo.isNull("DESTINATION")) {
-                    stationOrder = "";
+                    destination = "";
                 } else {
                     // The DESTINATION text is stored as the route's destination name.
-                    stationOrder = routeInfo.getString("DESTINATION");
+                    destination = routeInfo.getString("DESTINATION");
                 }
 
                 // arriving now counts as one minute, else the last number in the text
@@ -2342,7 +2342,7 @@ public class GunsanBusApi extends HttpApiBase {
                 bMapping.setRemainSeatCnt1("");
                 bMapping.setRemainSeatCnt2("");
                 bMapping.setRouteTemp("");
-                bMapping.setRouteDestName(stationOrder);
+                bMapping.setRouteDestName(destination);
                 bMapping.setStationOrder("");
                 bMapping.setVehicleId1("");
                 bMapping.setVehicleId2("");
