@@ -1611,7 +1611,7 @@ public class GunsanBusApi extends HttpApiBase {
             // id process
             String serviceId = "311";
             // replace removes every occurrence of the prefix, not only a leading one.
-            String routeIdid = routeId.replace("GUB", "");
+            String bareRouteId = routeId.replace("GUB", "");
 
             String responseBody;
             boolean iRtry = true;
@@ -1620,7 +1620,7 @@ public class GunsanBusApi extends HttpApiBase {
             JSONArray responseJson = new JSONArray();
 
             JSONObject routeInfo;
-            String requestParam = "routeId=" + routeIdid + "&admin_id=" + serviceId;
+            String requestParam = "routeId=" + bareRouteId + "&admin_id=" + serviceId;
             // retry once after a short pause
             while(iRtry) {
                 try {
@@ -1748,7 +1748,7 @@ public class GunsanBusApi extends HttpApiBase {
             String serviceId = "311";
             // The prefix is stripped for the request and added back to each station id below, so
             // stationId must carry the prefix to match a station.
-            String routeIdid = routeId.replace("GUB", "");
+            String bareRouteId = routeId.replace("GUB", "");
 
             String responseBody;
             boolean iRtry = true;
@@ -1757,7 +1757,7 @@ public class GunsanBusApi extends HttpApiBase {
             JSONArray responseJson = new JSONArray();
 
             JSONObject routeInfo;
-            String requestParam = "routeId=" + routeIdid + "&admin_id=" + serviceId;
+            String requestParam = "routeId=" + bareRouteId + "&admin_id=" + serviceId;
             // retry once after a short pause
             while(iRtry) {
                 try {
@@ -1950,7 +1950,7 @@ public class GunsanBusApi extends HttpApiBase {
             String serviceId = "311";
             // The prefix is stripped for the request. Station ids built below carry it again,
             // matching the ids from tagoRouteRealPositionHomepage.
-            String routeIdid = routeId.replace("GUB", "");
+            String bareRouteId = routeId.replace("GUB", "");
 
             String responseBody;
             boolean iRtry = true;
@@ -1959,7 +1959,7 @@ public class GunsanBusApi extends HttpApiBase {
             JSONArray responseJson = new JSONArray();
 
             JSONObject routeInfo;
-            String requestParam = "routeId=" + routeIdid + "&admin_id=" + serviceId;
+            String requestParam = "routeId=" + bareRouteId + "&admin_id=" + serviceId;
             // retry once after a short pause
             while(iRtry) {
                 try {
