@@ -1652,10 +1652,6 @@ public class GunsanBusApi extends HttpApiBase {
 
                 routeInfo =responseJson.getJSONObject(k);
 
-                if (!routeInfo.isNull("ADMIN_ID")) {
-                    routeInfo.getString("ADMIN_ID");
-                }
-
                 if (routeInfo.isNull("STATION_ID")) {
                     stationId = "";
                 } else {
@@ -1787,10 +1783,6 @@ public class GunsanBusApi extends HttpApiBase {
             for (int k = 0; k < responseJson.length(); k++) {
 
                 routeInfo =responseJson.getJSONObject(k);
-
-                if (!routeInfo.isNull("ADMIN_ID")) {
-                    routeInfo.getString("ADMIN_ID");
-                }
 
                 if (routeInfo.isNull("STATION_ID")) {
                     stationId2 = "";
@@ -1989,10 +1981,6 @@ public class GunsanBusApi extends HttpApiBase {
 
                 routeInfo =responseJson.getJSONObject(k);
 
-                if (!routeInfo.isNull("ADMIN_ID")) {
-                    routeInfo.getString("ADMIN_ID");
-                }
-
                 if (routeInfo.isNull("STATION_ID")) {
                     stationId = "";
                 } else {
@@ -2161,10 +2149,6 @@ public class GunsanBusApi extends HttpApiBase {
                     // Prefixed like the route's station ids, since the merge compares these ids
                     // directly.
                     stationId = "GUB" + routeInfo.getString("STATION_ID");
-                }
-
-                if (!routeInfo.isNull("STAT_TP")) {
-                    routeInfo.getString("STAT_TP");
                 }
 
 
