@@ -1603,7 +1603,7 @@ public class GunsanBusApi extends HttpApiBase {
      * Station list of a route from the web endpoint. Stations without local coordinates are
      * dropped, as in the XML version.
      */
-    public static ArrayList<BaseVo> tagoGoogleMapViewHomepage(Context context, int connectTimeout, int readTimeout, String routeId, String getLatY, String routeType) throws Exception {
+    public static ArrayList<BaseVo> tagoGoogleMapViewHomepage(Context context, int connectTimeout, int readTimeout, String routeId, String gpsType, String routeType) throws Exception {
 
         ArrayList<BaseVo> localMappingList = new ArrayList<BaseVo>();
 
