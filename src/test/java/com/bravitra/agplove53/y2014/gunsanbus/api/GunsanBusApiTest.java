@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The open API (XML) calls, jobs 1 to 6. */
+/** The open API (XML) calls. */
 @RunWith(RobolectricTestRunner.class)
 public class GunsanBusApiTest extends ApiTestSupport {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The web endpoint (JSON) calls, jobs 7 to 11. */
+/** The web endpoint (JSON) calls. */
 @RunWith(RobolectricTestRunner.class)
 public class GunsanBusWebTest extends ApiTestSupport {
 
